@@ -445,7 +445,7 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
         }
         int imageWidth=options.outWidth;
         int imageHeight=options.outHeight;
-        if(imageWidth==0||imageHeight==0){
+        if(imageWidth<=0||imageHeight<=0){
             isValid=false;
         }
         return isValid;

@@ -49,7 +49,7 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 		android.widget.LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams((int) (screenWidth/1.4F), LinearLayout.LayoutParams.WRAP_CONTENT);
 		sizeSeekBar.setLayoutParams(params1);
 		sizeSeekBar.setOnSeekBarChangeListener(this);
-		sizeSeekBar.setProgress(brushSize);
+		sizeSeekBar.setProgress(brushSize-2);
 		brushGroup=(RadioGroup) findViewById(R.id.rediobrush);
 		brushGroup.setOnCheckedChangeListener(new BrushCheckedListener(this));
 

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ImagePickListener {
+    void onImagePicked(PickResult pickResult);
+
+    void onPickFailed(String reason);
+
+    void onPickCancelled(PickCancelEvent pickCancelEvent);
+}
