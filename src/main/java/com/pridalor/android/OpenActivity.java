@@ -41,7 +41,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import unnamed.AdCloseListener;
 import unnamed.DelayedPickerRunnable;
@@ -201,6 +201,7 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
             } catch (Exception e) {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -215,8 +216,8 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
         reset.setText("Thanks for using this app");
         TextView yesBtn = (TextView) dia.findViewById(R.id.pic_dialog_yes);
         TextView noBtn = (TextView) dia.findViewById(R.id.pic_dialog_no);
-        yesBtn.setText("No");
-        noBtn.setText("Yes");
+        yesBtn.setText("Yes");
+        noBtn.setText("No");
         yesBtn.setOnClickListener(new DismissDialogListener(this, dia));
         noBtn.setOnClickListener(new ExitDialogListener(this, dia));
         dia.show();
@@ -438,9 +439,9 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
         boolean isValid=true;
         BitmapFactory.Options options=new BitmapFactory.Options();
         options.inJustDecodeBounds=true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(pickedPath),null,options);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in=new FileInputStream(pickedPath)) {
+            BitmapFactory.decodeStream(in,null,options);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         int imageWidth=options.outWidth;

@@ -209,12 +209,15 @@ public class AppTest {
         activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        activity.dispatchKeyEvent(back);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(folder.exists());
         assertEquals(0, activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Would you like to try more?", ((TextView) dialog.findViewById(R.id.pic_reset_txt)).getText().toString());
-        dialog.findViewById(R.id.pic_dialog_yes).performClick();
+        TextView yes = (TextView) dialog.findViewById(R.id.pic_dialog_yes);
+        assertEquals("Yes", yes.getText().toString());
+        yes.performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
