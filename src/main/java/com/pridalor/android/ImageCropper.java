@@ -37,7 +37,7 @@ public class ImageCropper extends Activity {
         setContentView(R.layout.cropper);
         photo = BitmapFactory.decodeFile(getIntent().getStringExtra("image"));
         brushView = new BrushView(this);
-        ((LinearLayout) findViewById(R.id.cropArea)).addView(brushView, -1, -1);
+        ((LinearLayout) findViewById(R.id.cropArea)).addView(brushView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     /* shows the photo scaled into it; the finger brushes the part to keep */

@@ -9,6 +9,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -122,7 +123,7 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
             context = this;
 
             //runtime permission
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if(!hasPermission(permissions[0])){
                     ActivityCompat.requestPermissions(this,permissions,1);
                 }
@@ -151,7 +152,7 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
                     this.webView.getSettings().setLoadWithOverviewMode(true);
                     this.webView.getSettings().setUseWideViewPort(true);
                     this.webView.loadUrl(this.adUrl);
-                    this.webView.setBackgroundColor(0);
+                    this.webView.setBackgroundColor(Color.TRANSPARENT);
                     this.webView.setVisibility(View.VISIBLE);
                     this.webView.setWebViewClient(new PageLoadClient(this));
                 }else {
@@ -174,17 +175,17 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
     }
 
     private void computeLayoutSize() {
-        switch (getResources().getConfiguration().screenLayout & 15) {
-            case 1:
+        switch (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
+            case Configuration.SCREENLAYOUT_SIZE_SMALL:
                 this.layoutSize = 100;
                 return;
-            case 2:
+            case Configuration.SCREENLAYOUT_SIZE_NORMAL:
                 this.layoutSize = 150;
                 return;
-            case 3:
+            case Configuration.SCREENLAYOUT_SIZE_LARGE:
                 this.layoutSize = 200;
                 return;
-            case 4:
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 this.layoutSize = 250;
                 return;
             default:
@@ -194,7 +195,7 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             try {
               deleteRecursive(new File(imageDirectory));
  showExitDialog("Would you like to try more?");
@@ -231,7 +232,7 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
                 if (!this.clickPending) {
                     this.clickPending=true;
                     v.postDelayed(new DelayedPickerRunnable(this), 1000);
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if(hasPermission(permissions[0])){
                             startImagePicker();
                         }else{
@@ -250,19 +251,19 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
     private void openUrlInBrowser(String adId) {
         if (isNetworkAvailable()) {
             try {
-                Intent myIntent = new Intent("android.intent.action.VIEW");
+                Intent myIntent = new Intent(Intent.ACTION_VIEW);
                 myIntent.setData(Uri.parse(adId));
                 startActivity(myIntent);
             } catch (Exception e) {
             }
         } else {
-            Toast.makeText(this.context, "Please Check Internet Connection..", 0).show();
+            Toast.makeText(this.context, "Please Check Internet Connection..", Toast.LENGTH_SHORT).show();
         }
     }
 
     private boolean isNetworkAvailable() {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
                 if (networkInfos != null) {
@@ -472,7 +473,7 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
     }
 
     private boolean needsRuntimePermissions(){
-        return Build.VERSION.SDK_INT>22;
+        return Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1;
     }
     @Override
     public void onRequestPermissionsResult(int requestCode,
