@@ -301,7 +301,7 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
     }
 
     public static int dpToPx(int dp) {
-        return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     /* delete a file or directory tree and its media store entries */

@@ -46,8 +46,8 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 		param.gravity = Gravity.CENTER;
 		imageContainer.setLayoutParams(param);
                 imageContainer.addView(brushView);
-		android.widget.LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams((int) (screenWidth/1.4F), LinearLayout.LayoutParams.WRAP_CONTENT);
-		sizeSeekBar.setLayoutParams(params1);
+		LinearLayout.LayoutParams seekBarParams=new LinearLayout.LayoutParams((int) (screenWidth/1.4F), LinearLayout.LayoutParams.WRAP_CONTENT);
+		sizeSeekBar.setLayoutParams(seekBarParams);
 		sizeSeekBar.setOnSeekBarChangeListener(this);
 		sizeSeekBar.setProgress(brushSize-2);
 		brushGroup=(RadioGroup) findViewById(R.id.rediobrush);
