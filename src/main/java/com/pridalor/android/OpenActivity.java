@@ -85,13 +85,13 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
         return openActivity.webView;
     }
 
-    public static void openInBrowser(OpenActivity openActivity, String s) {
-        openActivity.openUrlInBrowser(s);
+    public static void openInBrowser(OpenActivity openActivity, String url) {
+        openActivity.openUrlInBrowser(url);
     }
 
-    public static boolean setClickPending(OpenActivity openActivity, boolean b) {
-        openActivity.clickPending = b;
-        return b;
+    public static boolean setClickPending(OpenActivity openActivity, boolean clickPending) {
+        openActivity.clickPending = clickPending;
+        return clickPending;
     }
 
     public static Context getContext(OpenActivity openActivity) {
@@ -248,11 +248,11 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
                 return;
         }
     }
-    private void openUrlInBrowser(String adId) {
+    private void openUrlInBrowser(String url) {
         if (isNetworkAvailable()) {
             try {
                 Intent myIntent = new Intent(Intent.ACTION_VIEW);
-                myIntent.setData(Uri.parse(adId));
+                myIntent.setData(Uri.parse(url));
                 startActivity(myIntent);
             } catch (Exception e) {
             }
@@ -318,15 +318,15 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
     }
 
     private void removeFromMediaStore(String path) {
-        String[] relativePath=new String[]{ MediaStore.Images.Media._ID };
+        String[] projection=new String[]{ MediaStore.Images.Media._ID };
         String[] fileLocation=new String[]{ path };
         Uri mediaStoreContent=MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver=getContentResolver();
-        Cursor cursor=contentResolver.query(mediaStoreContent,relativePath,MediaStore.Images.Media.DATA+" = ?",fileLocation,null);
+        Cursor cursor=contentResolver.query(mediaStoreContent,projection,MediaStore.Images.Media.DATA+" = ?",fileLocation,null);
         if(cursor.moveToFirst()){
             int columnIndex=cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-            long file=cursor.getLong(columnIndex);
-            Uri existingImg= ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,file);
+            long imageId=cursor.getLong(columnIndex);
+            Uri existingImg= ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,imageId);
             contentResolver.delete(existingImg,null,null);
         }else {
             new File(path).delete();
@@ -345,8 +345,8 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
     }
 
     @Override
-    public void onPickFailed(String s) {
-        Log.d("failed image picking ",""+ s);
+    public void onPickFailed(String reason) {
+        Log.d("failed image picking ",""+ reason);
         runOnUiThread(new PickFailedRunnable(this));
     }
 
@@ -358,7 +358,7 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
     private void hideProgress(){
         try{
             progressDialog.dismiss();
-        }catch(Exception p){
+        }catch(Exception e){
 
         }
     }
@@ -405,8 +405,8 @@ public class OpenActivity extends Activity implements View.OnClickListener, Imag
         imagePicker.start();
         try {
             croppedPath=imagePicker.getResultPath();
-        } catch (IllegalArgumentException i) {
-            i.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }

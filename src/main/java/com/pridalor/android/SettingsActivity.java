@@ -30,9 +30,9 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 	   setContentView(R.layout.settings);
         brushColor=getIntent().getIntExtra("colorValue",brushColor);
 
-	Display dis = getWindowManager().getDefaultDisplay();
+	Display display = getWindowManager().getDefaultDisplay();
 		getWindow().setBackgroundDrawableResource(R.drawable.brushdialogbg);
-		int screenWidth = dis.getWidth();
+		int screenWidth = display.getWidth();
 
 		maskFilter = null;
                 sizeSeekBar  = (SeekBar)findViewById(R.id.seek);
